@@ -1,0 +1,11 @@
+package dev.ftb.mods.ftbteams.api;
+
+import java.util.Optional;
+import java.util.UUID;
+
+/** Stand-in for FTB Teams' team manager. */
+public interface TeamManager {
+    boolean arePlayersInSameTeam(UUID first, UUID second);
+
+    Optional<Team> getTeamForPlayerID(UUID player);
+}
