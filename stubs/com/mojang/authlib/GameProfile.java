@@ -4,14 +4,11 @@ import java.util.UUID;
 
 /** Stand-in for Mojang's player profile. */
 public class GameProfile {
-    private final UUID id;
-    private final String name;
+	private final UUID id;
+	private final String name;
 
-    public GameProfile(UUID id, String name) {
-        this.id = id;
-        this.name = name;
-    }
+	public GameProfile(UUID id, String name) { this.id = id; this.name = name; }
 
-    public UUID getId() { return id; }
-    public String getName() { return name; }
+	public UUID getId() { return id; }
+	public String getName() { return name; }
 }

@@ -2,7 +2,7 @@ package net.minecraft.core;
 
 /** Stand-in for Minecraft's position interface. */
 public interface Position {
-    double x();
-    double y();
-    double z();
+	double x();
+	double y();
+	double z();
 }

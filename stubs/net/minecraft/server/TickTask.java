@@ -2,13 +2,10 @@ package net.minecraft.server;
 
 /** Stand-in for Minecraft's task told to the server for a tick. */
 public class TickTask implements Runnable {
-    private final int tick;
-    private final Runnable runnable;
+	private final int tick;
+	private final Runnable runnable;
 
-    public TickTask(int tick, Runnable runnable) {
-        this.tick = tick;
-        this.runnable = runnable;
-    }
+	public TickTask(int tick, Runnable runnable) { this.tick = tick; this.runnable = runnable; }
 
-    @Override public void run() { runnable.run(); }
+	@Override public void run() { runnable.run(); }
 }

@@ -1,9 +1,6 @@
 package dev.telnevio;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.bawnorton.mixinsquared.api.MixinCanceller;
 
@@ -21,35 +18,28 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 1, 2, 16 and 17: loading, the server config, the MixinSquared canceller and the start. */
 class LoadTest extends ServerScene {
-	/** Runs the README's start in a child JVM with the loader agent and the given JVM options. */
-	static String runStart(String... options) throws Exception {
+	/** Runs the README's start in a child JVM with the loader agent and the options, and finds the lines in its output. */
+	static void runStart(List<String> options, String... lines) throws Exception {
 		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
 		ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(a -> a.startsWith("-javaagent:")).forEach(command::add);
-		command.addAll(List.of(options));
+		command.addAll(options);
 		command.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.minecraft.server.Main"));
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes());
 		assertEquals(0, process.waitFor(), output);
-		return output;
+		for (String line : lines) assertTrue(output.contains(line), output);
 	}
 
 	@Test
 	void startLoadsTheModAndPlaysTheScene() throws Exception {
-		String output = runStart();
-		assertTrue(output.contains("Automobility Fix loaded (Open Parties and Claims: on, FTB Teams: on)"), output);
-		assertTrue(output.contains("Bob right-clicks the car: refused, action bar: Owned by Alice"), output);
-		assertTrue(output.contains("Alice right-clicks the car: gets in"), output);
-		assertTrue(output.contains("car owner: Alice"), output);
-		start();
-		assertTrue(TelneVio.isOpacLoaded() && TelneVio.isFtbTeamsLoaded());
+		runStart(List.of(), "Automobility Fix loaded (Open Parties and Claims: on, FTB Teams: on)",
+				"Bob right-clicks the car: refused, action bar: Owned by Alice", "Alice right-clicks the car: gets in", "car owner: Alice");
 	}
 
 	@Test
 	void withoutClaimModsTheirMixinsStayOutAndTheLockStillWorks() throws Exception {
-		String output = runStart("-Dfml.absentMods=openpartiesandclaims,ftbteams,ftbchunks");
-		assertTrue(output.contains("Automobility Fix loaded (Open Parties and Claims: off, FTB Teams: off)"), output);
-		assertTrue(output.contains("mixin configs [automobility_fix.mixins.json]"), output);
-		assertTrue(output.contains("Bob right-clicks the car: refused, action bar: Owned by Alice"), output);
+		runStart(List.of("-Dfml.absentMods=openpartiesandclaims,ftbteams,ftbchunks"), "Automobility Fix loaded (Open Parties and Claims: off, FTB Teams: off)",
+				"mixin configs [automobility_fix.mixins.json]", "Bob right-clicks the car: refused, action bar: Owned by Alice");
 	}
 
 	@Test
@@ -58,7 +48,7 @@ class LoadTest extends ServerScene {
 		assertEquals(0.8, FixConfig.get(FixConfig.MAX_COLLISION_IMPULSE));
 		start(TelneVio.MOD_ID, "[ownership]\nownerProtection = false\n");
 		bob.interactOn(assemble(alice, 2, 2), InteractionHand.MAIN_HAND);
-		assertTrue(bob.getVehicle() != null);
+		assertNotNull(bob.getVehicle());
 		stop();
 		start();
 		bob.interactOn(assemble(alice, 2, 2), InteractionHand.MAIN_HAND);

@@ -34,8 +34,12 @@ abstract class ServerScene {
 		}
 		server = new MinecraftServer(world);
 		level = server.overworld();
-		alice = server.getPlayerList().join("Alice");
-		bob = server.getPlayerList().join("Bob");
+		alice = join("Alice");
+		bob = join("Bob");
+	}
+
+	ServerPlayer join(String name) {
+		return server.getPlayerList().join(name);
 	}
 
 	@AfterEach

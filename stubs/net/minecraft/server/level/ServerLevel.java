@@ -1,51 +1,43 @@
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 /** Stand-in for Minecraft's server level: entity-ticking chunks, saving and loading entities, chunk unloads. */
 public class ServerLevel extends Level {
-    public final Set<ChunkPos> tickingChunks = new HashSet<>();
-    private final MinecraftServer server;
+	public final Set<ChunkPos> tickingChunks = new HashSet<>();
+	private final MinecraftServer server;
 
-    public ServerLevel(MinecraftServer server) {
-        super(false);
-        this.server = server;
-    }
+	public ServerLevel(MinecraftServer server) { super(false); this.server = server; }
 
-    @Override public MinecraftServer getServer() { return server; }
+	@Override public MinecraftServer getServer() { return server; }
 
-    public boolean isPositionEntityTicking(BlockPos pos) { return tickingChunks.contains(new ChunkPos(pos)); }
+	public boolean isPositionEntityTicking(BlockPos pos) { return tickingChunks.contains(new ChunkPos(pos)); }
 
-    /** The tags of every entity that is saved with its chunk (players are saved apart). */
-    public List<CompoundTag> saveEntities() {
-        return entities.stream().filter(e -> e.shouldBeSaved() && !(e instanceof ServerPlayer)).map(Entity::save).toList();
-    }
+	public List<CompoundTag> saveEntities() {
+		return entities.stream().filter(e -> e.shouldBeSaved() && !(e instanceof ServerPlayer)).map(Entity::save).toList();
+	}
 
-    public void loadEntities(List<CompoundTag> tags) throws ReflectiveOperationException {
-        for (CompoundTag tag : tags) {
-            Entity entity = (Entity) Class.forName(tag.getString("id")).getConstructor(Level.class).newInstance(this);
-            entity.load(tag);
-            if (!NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, true)).isCanceled()) entities.add(entity);
-        }
-    }
+	public void loadEntities(List<CompoundTag> tags) throws ReflectiveOperationException {
+		for (CompoundTag tag : tags) {
+			Entity entity = (Entity) Class.forName(tag.getString("id")).getConstructor(Level.class).newInstance(this);
+			entity.load(tag);
+			if (!NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, true)).isCanceled()) entities.add(entity);
+		}
+	}
 
-    public void unloadChunk(ChunkPos pos) {
-        loadedChunks.remove(pos);
-        tickingChunks.remove(pos);
-        for (Entity entity : new ArrayList<>(entities)) {
-            if (!(entity instanceof ServerPlayer) && new ChunkPos(entity.blockPosition()).equals(pos)) entity.setRemoved(Entity.RemovalReason.UNLOADED_TO_CHUNK);
-        }
-    }
+	public void unloadChunk(ChunkPos pos) {
+		loadedChunks.remove(pos);
+		tickingChunks.remove(pos);
+		for (Entity entity : new ArrayList<>(entities)) {
+			if (!(entity instanceof ServerPlayer) && new ChunkPos(entity.blockPosition()).equals(pos)) entity.setRemoved(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+		}
+	}
 }

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 /** Stand-in for Minecraft's server-side player with its connection. */
 public class ServerPlayer extends Player {
-    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
+	public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
 
-    public ServerPlayer(ServerLevel level, GameProfile profile) { super(level, profile); }
+	public ServerPlayer(ServerLevel level, GameProfile profile) { super(level, profile); }
 }

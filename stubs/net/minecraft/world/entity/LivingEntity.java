@@ -4,5 +4,5 @@ import net.minecraft.world.level.Level;
 
 /** Stand-in for Minecraft's living entity. */
 public abstract class LivingEntity extends Entity {
-    protected LivingEntity(Level level) { super(level); }
+	protected LivingEntity(Level level) { super(level); }
 }

@@ -1,11 +1,6 @@
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -15,21 +10,21 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 /** Stand-in for Minecraft's level: entities, loaded chunks, and the floor blocks' friction and sticky slopes. */
 public abstract class Level {
-    public final List<Entity> entities = new ArrayList<>();
-    public final Set<ChunkPos> loadedChunks = new HashSet<>();
-    public final Map<BlockPos, Float> frictions = new HashMap<>();
-    public final Set<BlockPos> stickySlopes = new HashSet<>();
-    private final boolean clientSide;
+	public final List<Entity> entities = new ArrayList<>();
+	public final Set<ChunkPos> loadedChunks = new HashSet<>();
+	public final Map<BlockPos, Float> frictions = new HashMap<>();
+	public final Set<BlockPos> stickySlopes = new HashSet<>();
+	private final boolean clientSide;
 
-    protected Level(boolean clientSide) { this.clientSide = clientSide; }
+	protected Level(boolean clientSide) { this.clientSide = clientSide; }
 
-    public boolean isClientSide() { return clientSide; }
-    public MinecraftServer getServer() { return null; }
-    public boolean hasChunkAt(BlockPos pos) { return loadedChunks.contains(new ChunkPos(pos)); }
+	public boolean isClientSide() { return clientSide; }
+	public MinecraftServer getServer() { return null; }
+	public boolean hasChunkAt(BlockPos pos) { return loadedChunks.contains(new ChunkPos(pos)); }
 
-    public boolean addFreshEntity(Entity entity) {
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
-        entities.add(entity);
-        return true;
-    }
+	public boolean addFreshEntity(Entity entity) {
+		if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
+		entities.add(entity);
+		return true;
+	}
 }

@@ -4,29 +4,25 @@ import net.minecraft.core.Position;
 
 /** Stand-in for Minecraft's immutable vector. */
 public class Vec3 implements Position {
-    public static final Vec3 ZERO = new Vec3(0, 0, 0);
-    public final double x;
-    public final double y;
-    public final double z;
+	public static final Vec3 ZERO = new Vec3(0, 0, 0);
+	public final double x;
+	public final double y;
+	public final double z;
 
-    public Vec3(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
+	public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
-    public Vec3 add(Vec3 v) { return new Vec3(x + v.x, y + v.y, z + v.z); }
-    public Vec3 subtract(Vec3 v) { return new Vec3(x - v.x, y - v.y, z - v.z); }
-    public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
-    public double lengthSqr() { return x * x + y * y + z * z; }
-    public double length() { return Math.sqrt(lengthSqr()); }
+	public Vec3 add(Vec3 v) { return new Vec3(x + v.x, y + v.y, z + v.z); }
+	public Vec3 subtract(Vec3 v) { return new Vec3(x - v.x, y - v.y, z - v.z); }
+	public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
+	public double lengthSqr() { return x * x + y * y + z * z; }
+	public double length() { return Math.sqrt(lengthSqr()); }
 
-    public Vec3 normalize() {
-        double length = length();
-        return length < 1.0E-4 ? ZERO : scale(1 / length);
-    }
+	public Vec3 normalize() {
+		double length = length();
+		return length < 1.0E-4 ? ZERO : scale(1 / length);
+	}
 
-    @Override public double x() { return x; }
-    @Override public double y() { return y; }
-    @Override public double z() { return z; }
+	@Override public double x() { return x; }
+	@Override public double y() { return y; }
+	@Override public double z() { return z; }
 }

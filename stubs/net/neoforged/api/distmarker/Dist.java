@@ -2,7 +2,7 @@ package net.neoforged.api.distmarker;
 
 /** Stand-in for NeoForge's physical sides. */
 public enum Dist {
-    CLIENT, DEDICATED_SERVER;
+	CLIENT, DEDICATED_SERVER;
 
-    public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
+	public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
 }

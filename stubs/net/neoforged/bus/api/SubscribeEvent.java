@@ -1,9 +1,6 @@
 package net.neoforged.bus.api;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
+import java.lang.annotation.*;
 
 /** Stand-in for NeoForge's listener annotation. */
 @Retention(RetentionPolicy.RUNTIME)

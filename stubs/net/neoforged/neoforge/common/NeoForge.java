@@ -5,7 +5,7 @@ import net.neoforged.bus.api.IEventBus;
 
 /** Stand-in for NeoForge's game event bus. */
 public final class NeoForge {
-    public static final IEventBus EVENT_BUS = new EventBus();
+	public static final IEventBus EVENT_BUS = new EventBus();
 
-    private NeoForge() { }
+	private NeoForge() { }
 }

@@ -8,9 +8,9 @@ import xaero.pac.common.server.player.config.IPlayerConfigManager;
 
 /** Stand-in for OPAC's server data: claims, parties and player configs. */
 public interface IServerData {
-    IPlayerConfigManager getPlayerConfigManager();
+	IPlayerConfigManager getPlayerConfigManager();
 
-    IPartyManagerAPI getPartyManager();
+	IPartyManagerAPI getPartyManager();
 
-    IPlayerChunkClaim getClaim(ChunkPos pos);
+	IPlayerChunkClaim getClaim(ChunkPos pos);
 }

@@ -4,13 +4,13 @@ import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
 
 /** Stand-in for FTB Teams' API entry. */
 public final class FTBTeamsAPI {
-    private FTBTeamsAPI() { }
+	private FTBTeamsAPI() { }
 
-    public static API api() { return TeamManagerImpl.INSTANCE; }
+	public static API api() { return TeamManagerImpl.INSTANCE; }
 
-    public interface API {
-        boolean isManagerLoaded();
+	public interface API {
+		boolean isManagerLoaded();
 
-        TeamManager getManager();
-    }
+		TeamManager getManager();
+	}
 }

@@ -4,5 +4,5 @@ import java.util.UUID;
 
 /** Stand-in for FTB Teams' team. */
 public interface Team {
-    TeamRank getRankForPlayer(UUID player);
+	TeamRank getRankForPlayer(UUID player);
 }

@@ -1,11 +1,10 @@
 package dev.ftb.mods.ftbteams.api;
 
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
 /** Stand-in for FTB Teams' team manager. */
 public interface TeamManager {
-    boolean arePlayersInSameTeam(UUID first, UUID second);
+	boolean arePlayersInSameTeam(UUID first, UUID second);
 
-    Optional<Team> getTeamForPlayerID(UUID player);
+	Optional<Team> getTeamForPlayerID(UUID player);
 }

@@ -5,9 +5,9 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /** Stand-in for NeoForge's player tick events. */
 public abstract class PlayerTickEvent extends PlayerEvent {
-    protected PlayerTickEvent(Player player) { super(player); }
+	protected PlayerTickEvent(Player player) { super(player); }
 
-    public static class Post extends PlayerTickEvent {
-        public Post(Player player) { super(player); }
-    }
+	public static class Post extends PlayerTickEvent {
+		public Post(Player player) { super(player); }
+	}
 }

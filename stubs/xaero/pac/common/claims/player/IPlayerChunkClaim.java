@@ -4,5 +4,5 @@ import java.util.UUID;
 
 /** Stand-in for OPAC's claim of one chunk. */
 public interface IPlayerChunkClaim {
-    UUID getPlayerId();
+	UUID getPlayerId();
 }

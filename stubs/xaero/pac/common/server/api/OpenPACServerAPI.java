@@ -1,13 +1,6 @@
 package xaero.pac.common.server.api;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
-import java.util.WeakHashMap;
+import java.util.*;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.ChunkPos;
@@ -16,46 +9,43 @@ import xaero.pac.common.claims.player.IPlayerChunkClaim;
 import xaero.pac.common.parties.party.member.api.IPartyMemberAPI;
 import xaero.pac.common.server.IServerData;
 import xaero.pac.common.server.claims.protection.ChunkProtection;
-import xaero.pac.common.server.parties.party.api.IPartyManagerAPI;
-import xaero.pac.common.server.parties.party.api.IServerPartyAPI;
-import xaero.pac.common.server.player.config.IPlayerConfig;
-import xaero.pac.common.server.player.config.IPlayerConfigManager;
+import xaero.pac.common.server.parties.party.api.*;
+import xaero.pac.common.server.player.config.*;
 
-/** Stand-in for OPAC's server API and data: chunk owners, players whose claims bar entry, parties, and the protection. */
+/** Stand-in for OPAC's server API and data: claims, barring players, parties, protection. */
 public final class OpenPACServerAPI implements IServerData, IPlayerConfigManager, IPartyManagerAPI {
-    private static final Map<MinecraftServer, OpenPACServerAPI> APIS = new WeakHashMap<>();
-    public final Map<ChunkPos, UUID> claims = new HashMap<>();
-    public final Set<UUID> barringPlayers = new HashSet<>();
-    public final List<Party> parties = new ArrayList<>();
-    public final ChunkProtection protection = new ChunkProtection();
+	private static final Map<MinecraftServer, OpenPACServerAPI> APIS = new WeakHashMap<>();
+	public final Map<ChunkPos, UUID> claims = new HashMap<>();
+	public final Set<UUID> barringPlayers = new HashSet<>();
+	public final List<Party> parties = new ArrayList<>();
+	public final ChunkProtection protection = new ChunkProtection();
 
-    public static synchronized OpenPACServerAPI get(MinecraftServer server) {
-        return APIS.computeIfAbsent(server, s -> new OpenPACServerAPI());
-    }
+	public static synchronized OpenPACServerAPI get(MinecraftServer server) {
+		return APIS.computeIfAbsent(server, s -> new OpenPACServerAPI());
+	}
 
-    @Override public IPlayerConfigManager getPlayerConfigManager() { return this; }
-    @Override public IPartyManagerAPI getPartyManager() { return this; }
-    @Override public IPlayerConfig getLoadedConfig(UUID id) { return () -> barringPlayers.contains(id); }
+	@Override public IPlayerConfigManager getPlayerConfigManager() { return this; }
+	@Override public IPartyManagerAPI getPartyManager() { return this; }
+	@Override public IPlayerConfig getLoadedConfig(UUID id) { return () -> barringPlayers.contains(id); }
 
-    @Override
-    public IPlayerChunkClaim getClaim(ChunkPos pos) {
-        UUID owner = claims.get(pos);
-        return owner == null ? null : () -> owner;
-    }
+	@Override
+	public IPlayerChunkClaim getClaim(ChunkPos pos) {
+		UUID owner = claims.get(pos);
+		return owner == null ? null : () -> owner;
+	}
 
-    @Override
-    public IServerPartyAPI getPartyByMember(UUID member) {
-        return parties.stream().filter(p -> p.members.contains(member)).findFirst().orElse(null);
-    }
+	@Override
+	public IServerPartyAPI getPartyByMember(UUID member) {
+		return parties.stream().filter(p -> p.members.contains(member)).findFirst().orElse(null);
+	}
 
-    /** A party: its members and the parties it allies with. */
-    public static class Party implements IServerPartyAPI {
-        public final Set<UUID> members = new HashSet<>();
-        public final Set<UUID> allies = new HashSet<>();
-        private final UUID id = UUID.randomUUID();
+	public static class Party implements IServerPartyAPI {
+		public final Set<UUID> members = new HashSet<>();
+		public final Set<UUID> allies = new HashSet<>();
+		private final UUID id = UUID.randomUUID();
 
-        @Override public UUID getId() { return id; }
-        @Override public IPartyMemberAPI getMemberInfo(UUID member) { return members.contains(member) ? () -> member : null; }
-        @Override public boolean isAlly(UUID partyId) { return allies.contains(partyId); }
-    }
+		@Override public UUID getId() { return id; }
+		@Override public IPartyMemberAPI getMemberInfo(UUID member) { return members.contains(member) ? () -> member : null; }
+		@Override public boolean isAlly(UUID partyId) { return allies.contains(partyId); }
+	}
 }

@@ -6,12 +6,9 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 /** Stand-in for NeoForge's attack event; canceled, the attack does nothing. */
 public class AttackEntityEvent extends PlayerEvent implements ICancellableEvent {
-    private final Entity target;
+	private final Entity target;
 
-    public AttackEntityEvent(Player player, Entity target) {
-        super(player);
-        this.target = target;
-    }
+	public AttackEntityEvent(Player player, Entity target) { super(player); this.target = target; }
 
-    public Entity getTarget() { return target; }
+	public Entity getTarget() { return target; }
 }

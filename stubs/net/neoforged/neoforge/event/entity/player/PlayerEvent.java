@@ -5,9 +5,9 @@ import net.neoforged.bus.api.Event;
 
 /** Stand-in for NeoForge's player event base. */
 public abstract class PlayerEvent extends Event {
-    private final Player player;
+	private final Player player;
 
-    protected PlayerEvent(Player player) { this.player = player; }
+	protected PlayerEvent(Player player) { this.player = player; }
 
-    public Player getEntity() { return player; }
+	public Player getEntity() { return player; }
 }

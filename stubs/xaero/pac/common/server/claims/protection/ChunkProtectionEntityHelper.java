@@ -4,7 +4,7 @@ import java.util.UUID;
 
 import net.minecraft.world.entity.Entity;
 
-/** Stand-in for OPAC's entity helper: the player an entity belongs to (none of the game's stand-in entities is owned). */
+/** Stand-in for OPAC's entity helper: no stand-in entity has an owner. */
 public class ChunkProtectionEntityHelper {
-    public UUID getOwnerId(Entity entity) { return null; }
+	public UUID getOwnerId(Entity entity) { return null; }
 }

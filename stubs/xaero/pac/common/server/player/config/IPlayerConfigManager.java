@@ -4,5 +4,5 @@ import java.util.UUID;
 
 /** Stand-in for OPAC's player config manager. */
 public interface IPlayerConfigManager {
-    IPlayerConfig getLoadedConfig(UUID id);
+	IPlayerConfig getLoadedConfig(UUID id);
 }

@@ -4,7 +4,7 @@ import io.github.foundationgames.automobility.automobile.attachment.RearAttachme
 
 /** Stand-in for Automobility's rear attachment of one car. */
 public class RearAttachment {
-    public final RearAttachmentType<?> type;
+	public final RearAttachmentType<?> type;
 
-    public RearAttachment(RearAttachmentType<?> type) { this.type = type; }
+	public RearAttachment(RearAttachmentType<?> type) { this.type = type; }
 }

@@ -4,5 +4,5 @@ import java.util.UUID;
 
 /** Stand-in for OPAC's party member info. */
 public interface IPartyMemberAPI {
-    UUID getUUID();
+	UUID getUUID();
 }

@@ -4,5 +4,5 @@ import java.util.UUID;
 
 /** Stand-in for OPAC's party manager. */
 public interface IPartyManagerAPI {
-    IServerPartyAPI getPartyByMember(UUID member);
+	IServerPartyAPI getPartyByMember(UUID member);
 }

@@ -6,9 +6,9 @@ import xaero.pac.common.parties.party.member.api.IPartyMemberAPI;
 
 /** Stand-in for OPAC's party. */
 public interface IServerPartyAPI {
-    UUID getId();
+	UUID getId();
 
-    IPartyMemberAPI getMemberInfo(UUID member);
+	IPartyMemberAPI getMemberInfo(UUID member);
 
-    boolean isAlly(UUID partyId);
+	boolean isAlly(UUID partyId);
 }
