@@ -24,13 +24,14 @@ class PhysicsTest extends ServerScene {
 		assertTrue(near.getDeltaMovement().length() <= 0.8 + 1e-9 && near.getDeltaMovement().length() > 0);
 		for (AutomobileEntity c : new AutomobileEntity[] {car, same}) {
 			assertTrue(Double.isFinite(c.getX()) && Float.isFinite((float) get(c, "hSpeed")) && ((Vec3) get(c, "addedVelocity")).length() <= 0.1 + 1e-9);
-			assertTrue(Double.isFinite((double) get(get(c, "displacement"), "verticalTarget")) && ((Quaternionf) get(get(c, "displacement"), "angularTarget")).isFinite());
 		}
+		double x = car.getX();
+		car.moveTo(x, 64, car.getZ(), 0, Float.NaN);
 		car.setDeltaMovement(new Vec3(Double.NaN, 0, 0));
 		set(car, "wheelAngle", 150f * 360f + 45f);
-		double x = car.getX();
 		server.tickServer();
 		assertEquals(x, car.getX());
+		assertTrue(Double.isFinite((double) get(get(car, "displacement"), "verticalTarget")) && ((Quaternionf) get(get(car, "displacement"), "angularTarget")).isFinite());
 		assertEquals(Vec3.ZERO, car.getDeltaMovement());
 		assertEquals(45f, (float) get(car, "wheelAngle"));
 	}
