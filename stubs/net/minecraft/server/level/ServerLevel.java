@@ -7,8 +7,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.*;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 /** Stand-in for Minecraft's server level: entity-ticking chunks, saving and loading entities, chunk unloads. */
 public class ServerLevel extends Level {
@@ -29,7 +27,7 @@ public class ServerLevel extends Level {
 		for (CompoundTag tag : tags) {
 			Entity entity = (Entity) Class.forName(tag.getString("id")).getConstructor(Level.class).newInstance(this);
 			entity.load(tag);
-			if (!NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, true)).isCanceled()) entities.add(entity);
+			addEntity(entity, true);
 		}
 	}
 

@@ -22,8 +22,11 @@ public abstract class Level {
 	public MinecraftServer getServer() { return null; }
 	public boolean hasChunkAt(BlockPos pos) { return loadedChunks.contains(new ChunkPos(pos)); }
 
-	public boolean addFreshEntity(Entity entity) {
-		if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
+	public boolean addFreshEntity(Entity entity) { return addEntity(entity, false); }
+
+	/** Adds the entity unless a listener cancels its joining. */
+	protected boolean addEntity(Entity entity, boolean loadedFromDisk) {
+		if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk)).isCanceled()) return false;
 		entities.add(entity);
 		return true;
 	}
