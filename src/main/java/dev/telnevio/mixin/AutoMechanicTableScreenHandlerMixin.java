@@ -37,6 +37,6 @@ public abstract class AutoMechanicTableScreenHandlerMixin {
         if (start == 0 && end == 8) {
             end = 9;
         }
-        return (Boolean) original.call(self, stack, start, end, fromLast);
+        return original.call(self, stack, start, end, fromLast);
     }
 }

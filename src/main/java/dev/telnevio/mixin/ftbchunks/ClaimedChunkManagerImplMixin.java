@@ -31,7 +31,7 @@ public abstract class ClaimedChunkManagerImplMixin {
 			return;
 		}
 
-		if ((Object) targetEntity instanceof HitboxEntity hitbox && FixConfig.get(FixConfig.OPAC_HITBOX_AS_AUTOMOBILE)) {
+		if (targetEntity instanceof HitboxEntity hitbox && FixConfig.get(FixConfig.OPAC_HITBOX_AS_AUTOMOBILE)) {
 			AutomobileEntity automobile = hitbox.automobile();
 			if (automobile != null) {
 				cir.setReturnValue(this.shouldPreventInteraction(actor, hand, automobile.blockPosition(), protection, automobile));

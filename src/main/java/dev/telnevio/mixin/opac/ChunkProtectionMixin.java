@@ -37,7 +37,7 @@ public abstract class ChunkProtectionMixin {
 	// does nothing when the entity does not need special handling
 	@Inject(method = "onEntityEnterChunk", at = @At("HEAD"), cancellable = true)
 	private void telnevio$handleVehicles(IServerData serverData, Entity entity, double goodX, double goodZ, ChunkPos newChunk, ChunkPos oldChunk, CallbackInfo ci) {
-		if ((Object) entity instanceof HitboxEntity) {
+		if (entity instanceof HitboxEntity) {
 			// skip the default chunk entry checks for vehicle hitboxes
 			ci.cancel();
 			return;
@@ -49,7 +49,7 @@ public abstract class ChunkProtectionMixin {
 			IPlayerConfigManager playerConfigs = serverData.getPlayerConfigManager();
 			
 			for (Entity passenger : automobile.getPassengers()) {
-				if ((Object) passenger instanceof Player && this.shouldPreventEntityChunkEntry(serverData, playerConfigs, null, null, null, null, passenger, newChunk, oldChunk)) {
+				if (passenger instanceof Player && this.shouldPreventEntityChunkEntry(serverData, playerConfigs, null, null, null, null, passenger, newChunk, oldChunk)) {
 					double x = Mth.clamp(goodX, oldChunk.getMinBlockX() + 0.3, oldChunk.getMaxBlockX() + 0.7);
 					double z = Mth.clamp(goodZ, oldChunk.getMinBlockZ() + 0.3, oldChunk.getMaxBlockZ() + 0.7);
 					
@@ -70,7 +70,7 @@ public abstract class ChunkProtectionMixin {
 	// does nothing when the entity does not need special handling
 	@Inject(method = "getAccessorInfo", at = @At("HEAD"), cancellable = true)
 	private void telnevio$vehicleAccessor(Entity entity, CallbackInfoReturnable<Object> cir) {
-		if (entity instanceof AutomobileEntity || (Object) entity instanceof HitboxEntity) {
+		if (entity instanceof AutomobileEntity || entity instanceof HitboxEntity) {
 			AutomobileEntity automobile = VehicleHelper.resolve(entity);
 			if (automobile == null) return;
 
@@ -98,7 +98,7 @@ public abstract class ChunkProtectionMixin {
 	private Entity telnevio$hitboxAsAutomobile(Entity target) {
 		// evaluate hitbox interaction as interaction with the vehicle it represents
 
-		if ((Object) target instanceof HitboxEntity hitbox && FixConfig.get(FixConfig.OPAC_HITBOX_AS_AUTOMOBILE)) {
+		if (target instanceof HitboxEntity hitbox && FixConfig.get(FixConfig.OPAC_HITBOX_AS_AUTOMOBILE)) {
 			AutomobileEntity automobile = hitbox.automobile();
 			return automobile != null ? automobile : target;
 		}
