@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import xaero.pac.common.server.api.OpenPACServerAPI;
 
-/** Jobs 7 and 8: OPAC and FTB Chunks claims; Bob is in Alice's party and team, Dave claims, Eve is a stranger. */
+/** OPAC and FTB Chunks claims; Bob is in Alice's party and team, Dave claims, Eve is a stranger. */
 class ClaimsTest extends ServerScene {
 	OpenPACServerAPI opac;
 	ServerPlayer dave, eve;

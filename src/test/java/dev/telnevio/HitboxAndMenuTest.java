@@ -17,7 +17,7 @@ import net.minecraft.world.level.ChunkPos;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9 and 10: ghost hitboxes and the trunk-menu watchdog. */
+/** Ghost hitboxes and the trunk-menu watchdog. */
 class HitboxAndMenuTest extends ServerScene {
 	@Test
 	void hitboxesAreNotSavedNotLoadedAndRespawn() throws Exception {

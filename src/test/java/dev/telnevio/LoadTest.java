@@ -16,7 +16,7 @@ import net.minecraft.world.InteractionHand;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2, 16 and 17: loading, the server config, the MixinSquared canceller and the start. */
+/** Loading, the server config, the MixinSquared canceller and the start. */
 class LoadTest extends ServerScene {
 	/** Runs the README's start in a child JVM with the loader agent and the options, and finds the lines in its output. */
 	static void runStart(List<String> options, String... lines) throws Exception {

@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15: the Auto Mechanic Table's slots, as the game's menu calls them. */
+/** The Auto Mechanic Table's slots, as the game's menu calls them. */
 class MechanicTableTest {
 	@Test
 	void shiftClickFillsSlotEightAndPickAllSkipsTheOutput() {

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 import xaero.pac.common.server.api.OpenPACServerAPI;
 
-/** Jobs 3 to 6: the owner on assembly, the owner saved, the access lock and team trust. */
+/** The owner on assembly, the owner saved, the access lock and team trust. */
 class OwnershipTest extends ServerScene {
 	static final String OWNER = "automobility_fix:owner";
 

@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 to 14: physics sanitation, the unloaded-chunk guard, correction sync and floor lookups. */
+/** Physics sanitation, the unloaded-chunk guard, correction sync and floor lookups. */
 class PhysicsTest extends ServerScene {
 	@Test
 	void collisionsAreClampedAndNonFiniteStateIsReset() throws Exception {
