@@ -27,14 +27,14 @@ public abstract class AutomobileAssemblerBlockEntityMixin {
 
     /** Remember the interacting player so a vehicle built during this interaction gets an owner. */
     @Inject(method = "interact", at = @At("HEAD"))
-    private void telnevio$rememberPlayer(Player player, ItemStack hand, InteractionHand hitHand,
+    private void telnevio$rememberPlayer(Player player, ItemStack stack, InteractionHand hand,
                                                 CallbackInfoReturnable<ItemInteractionResult> cir) {
         this.telnevio$interactingPlayer = player;
     }
 
     /** Clear the remembered player so stale references never outlive the interaction. */
     @Inject(method = "interact", at = @At("RETURN"))
-    private void telnevio$forgetPlayer(Player player, ItemStack hand, InteractionHand hitHand,
+    private void telnevio$forgetPlayer(Player player, ItemStack stack, InteractionHand hand,
                                               CallbackInfoReturnable<ItemInteractionResult> cir) {
         this.telnevio$interactingPlayer = null;
     }

@@ -21,8 +21,8 @@ public class AutomobileAssemblerBlockEntity {
 
 	public AutomobileAssemblerBlockEntity(Level level, BlockPos pos) { this.level = level; this.pos = pos; }
 
-	public ItemInteractionResult interact(Player player, ItemStack hand, InteractionHand hitHand) {
-		return insert(hand) ? ItemInteractionResult.SUCCESS : ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
+	public ItemInteractionResult interact(Player player, ItemStack stack, InteractionHand hand) {
+		return insert(stack) ? ItemInteractionResult.SUCCESS : ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
 	}
 
 	/** Takes one part from the stack, as a hand or a hopper gives it; true when it was taken. */
